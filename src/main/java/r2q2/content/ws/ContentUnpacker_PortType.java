@@ -1,0 +1,30 @@
+package r2q2.content.ws;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+/**
+ * Remote operations for unpacking content packages and handling QTI items and the files they
+ * reference.
+ */
+public interface ContentUnpacker_PortType extends Remote {
+	EncodedFileList unpack(String contentId, String mimeType)
+			throws RemoteException, NoAttachmentException, UnpackingException;
+
+	/**
+	 * Returns the processed item as bytes; cookiePolicy is passed along for fetching referenced
+	 * files.
+	 */
+	byte[] processQTIItem(byte[] qtiItem, String cookiePolicy)
+			throws RemoteException, JDOMException, NoSuchPropertyException,
+			UnavailableFileException, UnsupportedProtocolException;
+
+	/**
+	 * Gathers the files an item references; a name collision raises DuplicateFileException.
+	 */
+	EncodedFileList collateFiles(String qtiItem, String itemId,
+			String cookiePolicy) throws RemoteException, JDOMException,
+			NoSuchFileException, NoSuchPropertyException,
+			DuplicateFileException, UnavailableFileException,
+			UnsupportedProtocolException;
+}

@@ -1,0 +1,17 @@
+package r2q2.router.interop.ws;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+/**
+ * Remote port for the router; the fourth newSession argument is passed on as the router's config.
+ */
+public interface InterOpRouter_PortType extends Remote {
+
+	public String newSession(String itemId, String userId, int checkLevel, String sessionName) throws RemoteException;
+	public OutcomeValue[] firstStage(String sessionId) throws RemoteException;
+	public R2Q2NextStageResponse nextStage(String sessionId, WrappedMap responses) throws RemoteException;
+	public OutcomeValue[] previousStage(String sessionId) throws RemoteException;
+	public void terminateSession(String sessionId) throws RemoteException;
+
+}
