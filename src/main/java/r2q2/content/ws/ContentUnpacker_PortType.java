@@ -3,6 +3,17 @@ package r2q2.content.ws;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
+import org.jdom.JDOMException;
+
+import r2q2.NoAttachmentException;
+import r2q2.content.DuplicateFileException;
+import r2q2.content.EncodedFileList;
+import r2q2.content.NoSuchFileException;
+import r2q2.content.UnavailableFileException;
+import r2q2.content.UnpackingException;
+import r2q2.content.UnsupportedProtocolException;
+import r2q2.util.properties.NoSuchPropertyException;
+
 /**
  * Remote operations for unpacking content packages and handling QTI items and the files they
  * reference.
