@@ -141,7 +141,7 @@ public class ContentUnpacker {
 	 * @param _xmlName
 	 *            The name of the input XML file
 	 * @param _httpRoot
-	 *            the HTTP root path; the value is not used.
+	 *            the rootpath for remote resources to be mapped into.
 	 * 
 	 * @return The encoded file list.
 	 * 
@@ -156,6 +156,7 @@ public class ContentUnpacker {
 	public EncodedFileList collateFiles(String _xml, String _xmlName, String _httpRoot) throws NoSuchFileException,
 			DuplicateFileException, JDOMException, IOException, UnavailableFileException, UnsupportedProtocolException,
 			NoSuchPropertyException {
+		httpRoot = _httpRoot.endsWith("/") ? _httpRoot : _httpRoot + "/";
 		files.put(new ByteFile(_xml.getBytes(), _xmlName));
 		collateFiles(_xmlName);
 
@@ -177,6 +178,7 @@ public class ContentUnpacker {
 				ByteArrayDataSource bads = new ByteArrayDataSource(filename, file.bytes, mimes.getContentType(filename));
 				AttachmentPart responseAttachment = response.createAttachmentPart();
 				responseAttachment.setDataHandler(new DataHandler(bads));
+				responseAttachment.setContentLocation(filename);
 				response.addAttachmentPart(responseAttachment);
 			}
 		}
