@@ -4,6 +4,10 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 
+import r2q2.NoAttachmentException;
+import r2q2.SpecificationViolationException;
+import r2q2.processing.ProcessingException;
+
 public interface ProcessingEngine_PortType extends Remote {
 
     /**
