@@ -8,6 +8,10 @@ import java.util.Map;
 import java.util.Vector;
 
 import r2q2.router.Router;
+import r2q2.router.interop.OutcomeValue;
+import r2q2.router.interop.ResponseValue;
+import r2q2.router.interop.WrappedMap;
+import r2q2.router.interop.WrappedMapEntryType;
 import r2q2.util.properties.NoSuchPropertyException;
 
 /**
@@ -164,7 +168,7 @@ public class InterOpRouterSoapBindingImpl implements InterOpRouter_PortType {
 			v.setIdentifier((String)m.get("identifier"));
 			v.setCardinality((String)m.get("cardinality"));
 			v.setBaseType((String)m.get("baseType"));
-			v.setR2Q2_correct((Boolean)m.get("r2q2_correct"));
+			v.setR2q2_correct((Boolean)m.get("r2q2_correct"));
 			
 			if (m.get("candidateValues") != null) {
 				Vector vec = ((Vector)m.get("candidateValues"));

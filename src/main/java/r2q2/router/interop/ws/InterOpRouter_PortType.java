@@ -1,5 +1,8 @@
 package r2q2.router.interop.ws;
 
+import r2q2.router.interop.OutcomeValue;
+import r2q2.router.interop.ResponseValue;
+import r2q2.router.interop.WrappedMap;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 

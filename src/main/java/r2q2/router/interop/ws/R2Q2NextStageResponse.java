@@ -1,5 +1,8 @@
 package r2q2.router.interop.ws;
 
+import r2q2.router.interop.OutcomeValue;
+import r2q2.router.interop.ResponseValue;
+
 /**
  * Axis bean; the field names must match the ElementDesc entries in typeDesc below.
  */
