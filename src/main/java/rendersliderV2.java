@@ -165,7 +165,7 @@ public class rendersliderV2 extends Applet
 
   public Vector getValues(String what)
   {
-    if (what == identifier)
+    if (what != null && what.equals(identifier))
     {
       Vector common = new Vector();
 
