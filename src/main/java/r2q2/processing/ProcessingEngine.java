@@ -155,13 +155,12 @@ public class ProcessingEngine implements ProcessingEngine_PortType {
 			throw new SpecificationViolationException((_kind == 1 ? "Outcome " : "Template variable ") + id
 					+ " is not declared");
 		Value v = evaluate((Element) _rule.getChildren().get(0));
+		boolean numeric = "integer".equals(decl.get("baseType")) || "float".equals(decl.get("baseType"));
 		Vector out = null;
 		if (!v.isNull()) {
 			out = new Vector();
-			for (Object s : v.values) {
-				boolean numeric = "integer".equals(decl.get("baseType")) || "float".equals(decl.get("baseType"));
+			for (Object s : v.values)
 				out.add(numeric ? num(Double.parseDouble((String) s)) : s);
-			}
 		}
 		decl.put(id, out);
 	}
@@ -235,12 +234,10 @@ public class ProcessingEngine implements ProcessingEngine_PortType {
 	}
 
 	private Value variable(String _id) throws SpecificationViolationException {
-		if (vars[0].get(_id) != null)
-			return value((HashMap) vars[0].get(_id), (Vector) ((HashMap) vars[0].get(_id)).get("candidateValues"));
-		for (int i = 1; i < 3; i++) {
+		for (int i = 0; i < 3; i++) {
 			HashMap decl = (HashMap) vars[i].get(_id);
 			if (decl != null)
-				return value(decl, (Vector) decl.get(_id));
+				return value(decl, (Vector) decl.get(i == 0 ? "candidateValues" : _id));
 		}
 		throw new SpecificationViolationException("Variable " + _id + " is not declared");
 	}

@@ -1,6 +1,7 @@
 package r2q2.rendering.xhtml;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +68,7 @@ public class XHTMLRenderer implements Renderer {
 		try {
 			item = DocumentBuilder.getDocument(_xml).getRootElement();
 			InputStream in = getClass().getResourceAsStream("xhtml.js");
-			script = new String(StreamCopier.copyToByteArray(in), "UTF-8");
+			script = new String(StreamCopier.copyToByteArray(in), StandardCharsets.UTF_8);
 			in.close();
 		} catch (Exception e) {
 			throw new RenderingException("Item could not be read", e);
@@ -106,11 +107,8 @@ public class XHTMLRenderer implements Renderer {
 		addToOutput("</body>", false);
 		decreaseDepth();
 		addToOutput("</html>", false);
-		try {
-			return new RendererResponse(output.toString().getBytes("UTF-8"), new RenderingEngineResponse(varNames, opts));
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new RenderingException(e);
-		}
+		return new RendererResponse(output.toString().getBytes(StandardCharsets.UTF_8), new RenderingEngineResponse(
+				varNames, opts));
 	}
 
 	private void collectInteractions(Element _e, List<String> _varNames) {
