@@ -1,5 +1,6 @@
 package r2q2.processing;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -9,11 +10,17 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.xml.soap.AttachmentPart;
+import javax.xml.soap.SOAPException;
+
+import org.apache.axis.MessageContext;
 import org.jdom.Element;
 
+import r2q2.NoAttachmentException;
 import r2q2.SpecificationViolationException;
 import r2q2.processing.util.OrderableVector;
 import r2q2.processing.ws.ProcessingEngine_PortType;
+import r2q2.util.streams.StreamCopier;
 import r2q2.util.xml.DocumentBuilder;
 
 /**
@@ -51,11 +58,37 @@ public class ProcessingEngine implements ProcessingEngine_PortType {
 	private HashMap[] vars;
 
 	/**
+	 * For Axis: each call reads its item from the request's first attachment.
+	 */
+	public ProcessingEngine() {
+	}
+
+	/**
 	 * @param _xml the item's XML
 	 * @throws ProcessingException if the item cannot be read
 	 */
 	public ProcessingEngine(byte[] _xml) throws ProcessingException {
 		item = parse(_xml);
+	}
+
+	/**
+	 * @return the item given to the constructor, or else the one attached to
+	 *         the current request
+	 */
+	private Element item() throws ProcessingException, NoAttachmentException {
+		if (item != null)
+			return item;
+		Iterator attachments = MessageContext.getCurrentContext().getRequestMessage().getAttachments();
+		if (!attachments.hasNext())
+			throw new NoAttachmentException("XML not supplied to Processing Engine");
+		try {
+			return parse(StreamCopier.copyToByteArray(((AttachmentPart) attachments.next()).getDataHandler()
+					.getInputStream()));
+		} catch (IOException e) {
+			throw new ProcessingException("IOException when converting attachment to byte array", e);
+		} catch (SOAPException e) {
+			throw new ProcessingException("SOAPException when converting attachment to byte array", e);
+		}
 	}
 
 	/**
@@ -65,9 +98,10 @@ public class ProcessingEngine implements ProcessingEngine_PortType {
 	 * @param _vars the item's variables, changed in place
 	 * @return the variables
 	 */
-	public HashMap[] processTemplate(HashMap[] _vars) throws ProcessingException, SpecificationViolationException {
+	public HashMap[] processTemplate(HashMap[] _vars) throws ProcessingException, SpecificationViolationException,
+			NoAttachmentException {
 		vars = _vars;
-		Element tp = child(item, "templateProcessing");
+		Element tp = child(item(), "templateProcessing");
 		if (tp != null)
 			runRules(tp.getChildren());
 		return vars;
@@ -82,9 +116,9 @@ public class ProcessingEngine implements ProcessingEngine_PortType {
 	 * @return the variables
 	 */
 	public HashMap[] processResponse(HashMap[] _responses) throws ProcessingException,
-			SpecificationViolationException {
+			SpecificationViolationException, NoAttachmentException {
 		vars = _responses;
-		Element rp = child(item, "responseProcessing");
+		Element rp = child(item(), "responseProcessing");
 		if (rp != null) {
 			String template = rp.getAttributeValue("template");
 			if (rp.getChildren().isEmpty() && template != null) {

@@ -10,8 +10,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
+import org.apache.axis.AxisFault;
 import org.junit.Test;
 
+import r2q2.AxisTestServer;
 import r2q2.SpecificationViolationException;
 import r2q2.initialisation.InitialisationEngine;
 
@@ -47,6 +49,29 @@ public class ProcessingEngineTest {
 		HashMap[] wrong = score(item("choice.xml"), "ChoiceB");
 		assertEquals("0", outcome(wrong, "SCORE"));
 		assertEquals(Boolean.FALSE, correct(wrong));
+	}
+
+	/** Scores choice.xml's RESPONSE through the deployed service. */
+	static HashMap[] scoreThroughService(byte[] _attachment, String _response) throws Exception {
+		HashMap[] vars = new InitialisationEngine().intialiseQuestion(new String(item("choice.xml"), "UTF-8"));
+		((HashMap) vars[0].get("RESPONSE")).put("candidateValues", new Vector<String>(Arrays.asList(_response)));
+		Object[] back = (Object[]) AxisTestServer.call("ProcessingEngine", "processResponse", _attachment, "text/xml",
+				null).invoke(new Object[] { vars });
+		return Arrays.copyOf(back, back.length, HashMap[].class);
+	}
+
+	@Test
+	public void serviceScoresTheAttachedItem() throws Exception {
+		HashMap[] right = scoreThroughService(item("choice.xml"), "ChoiceA");
+		assertEquals("1", outcome(right, "SCORE"));
+		assertEquals(Boolean.TRUE, correct(right));
+		assertEquals("0", outcome(scoreThroughService(item("choice.xml"), "ChoiceB"), "SCORE"));
+		try {
+			scoreThroughService(null, "ChoiceA");
+			fail("no attachment");
+		} catch (AxisFault e) {
+			assertTrue(e.getFaultString(), e.getFaultString().contains("NoAttachmentException"));
+		}
 	}
 
 	@Test
