@@ -3,6 +3,8 @@ package r2q2.content;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -92,18 +94,21 @@ public class ContentUnpacker {
 		try {
 			DataHandler dh = zip.getDataHandler();
 			ZipInputStream in = new ZipInputStream(dh.getInputStream());
-			ZipEntry entry = null;
-			while ((entry = in.getNextEntry()) != null) {
-				String filename = entry.getName();
-				byte[] file = StreamCopier.copyToByteArray(in);
+			try {
+				ZipEntry entry = null;
+				while ((entry = in.getNextEntry()) != null) {
+					String filename = entry.getName();
+					byte[] file = StreamCopier.copyToByteArray(in);
 
-				try {
-					files.put(new ByteFile(file, filename));
-				} catch (DuplicateFileException e) {
-					throw new UnpackingException("Zip file entry '" + filename + "' is a duplicate!", e);
+					try {
+						files.put(new ByteFile(file, filename));
+					} catch (DuplicateFileException e) {
+						throw new UnpackingException("Zip file entry '" + filename + "' is a duplicate!", e);
+					}
 				}
+			} finally {
+				in.close();
 			}
-			in.close();
 
 			collateFiles(_xmlName);
 			return generateResponse(response, _xmlName);
@@ -233,14 +238,18 @@ public class ContentUnpacker {
 
 		if (elementName.equals("img")) {
 			String prev = _e.getAttributeValue("src");
-			if (httpRoot.endsWith("/") || prev.startsWith("/")) {
+			if (httpRoot.endsWith("/") && prev.startsWith("/")) {
+				_e.setAttribute("src", httpRoot + prev.substring(1));
+			} else if (httpRoot.endsWith("/") || prev.startsWith("/")) {
 				_e.setAttribute("src", httpRoot + prev);
 			} else {
 				_e.setAttribute("src", httpRoot + "/" + prev);
 			}
 		} else if (elementName.equals("object")) {
 			String prev = _e.getAttributeValue("data");
-			if (httpRoot.endsWith("/") || prev.startsWith("/")) {
+			if (httpRoot.endsWith("/") && prev.startsWith("/")) {
+				_e.setAttribute("data", httpRoot + prev.substring(1));
+			} else if (httpRoot.endsWith("/") || prev.startsWith("/")) {
 				_e.setAttribute("data", httpRoot + prev);
 			} else {
 				_e.setAttribute("data", httpRoot + "/" + prev);
@@ -364,8 +373,26 @@ public class ContentUnpacker {
 
 		try {
 			URL uri = new URL(_uri);
-			InputStream is = uri.openStream();
-			bytes = StreamCopier.copyToByteArray(is);
+			// Only public hosts are fetched: none of this machine or its networks.
+			for (InetAddress address : InetAddress.getAllByName(uri.getHost())) {
+				if (address.isLoopbackAddress() || address.isAnyLocalAddress() || address.isLinkLocalAddress()
+						|| address.isSiteLocalAddress() || address.isMulticastAddress()
+						|| (address instanceof Inet6Address && (address.getAddress()[0] & 0xfe) == 0xfc)) {
+					throw new UnavailableFileException("Remote file on a local or private host: " + _uri);
+				}
+			}
+			// Redirects are not followed, as they could lead to such a host.
+			HttpURLConnection connection = (HttpURLConnection) uri.openConnection();
+			connection.setInstanceFollowRedirects(false);
+			InputStream is = connection.getInputStream();
+			try {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					throw new UnavailableFileException("Remote file not served: " + _uri);
+				}
+				bytes = StreamCopier.copyToByteArray(is);
+			} finally {
+				is.close();
+			}
 		} catch (MalformedURLException e) {
 			throw new UnavailableFileException("Malformed URL in remote file location", e);
 		} catch (IOException e) {
@@ -375,7 +402,7 @@ public class ContentUnpacker {
 		// Remove leading parts of URL for local name
 		// .png, .gif, .jpeg, .jpg -> images
 		// Ignore all others
-		String localName = _uri.replaceFirst("www^.*[(\\/|\\\\]", "");
+		String localName = _uri.replaceFirst("^.*[\\/\\\\]", "");
 		if (localName.endsWith(".png") || localName.endsWith(".jpg") || localName.endsWith(".jpeg")
 				|| localName.endsWith(".gif")) {
 			localName = "images/" + localName;

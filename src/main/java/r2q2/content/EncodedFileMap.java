@@ -65,8 +65,8 @@ class EncodedFileMap {
 				suffix = "/";
 				m = dirPattern.matcher(_filename);
 			} else {
-				// Files keep the part after their last '.'.
-				String[] filenameParts = _filename.split("\\.");
+				// Files keep the part of their own name after its last '.'.
+				String[] filenameParts = _filename.replaceFirst("^.*[\\/\\\\]", "").split("\\.");
 				suffix = "." + filenameParts[filenameParts.length - 1];
 				m = filePattern.matcher(_filename);
 			}

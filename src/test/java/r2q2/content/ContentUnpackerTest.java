@@ -102,7 +102,9 @@ public class ContentUnpackerTest {
 				{ good, "application/zip", "", "http://h/", "UnpackingException" },
 				{ good, "application/zip", "item.xml", "", "UnpackingException" },
 				{ zip("item.xml", ITEM, "images/a.png", "A"), "application/zip", "item.xml", "http://h/",
-						"UnpackingException" } };
+						"UnpackingException" },
+				{ zip("item.xml", "<i><img src='" + AxisTestServer.base() + "ContentUnpacker?wsdl'/></i>"),
+						"application/zip", "item.xml", "http://h/", "UnpackingException" } };
 		for (Object[] c : cases) {
 			try {
 				call("unpack", (byte[]) c[0], (String) c[1]).invoke(new Object[] { c[2], c[3] });
