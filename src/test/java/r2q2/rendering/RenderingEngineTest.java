@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.soap.AttachmentPart;
 
@@ -27,7 +29,10 @@ public class RenderingEngineTest {
 
 	/** Renders the item through the deployed service and returns the page. */
 	static String render(String _item, String _candidate) throws Exception {
-		byte[] xml = Files.readAllBytes(new File("items/" + _item).toPath());
+		return render(Files.readAllBytes(new File("items/" + _item).toPath()), _candidate);
+	}
+
+	static String render(byte[] xml, String _candidate) throws Exception {
 		HashMap[] vars = new InitialisationEngine().intialiseQuestion(new String(xml, "UTF-8"));
 		if (_candidate != null)
 			((HashMap) vars[0].get("RESPONSE")).put("candidateValues", new Vector<String>(Arrays.asList(_candidate)));
@@ -54,6 +59,13 @@ public class RenderingEngineTest {
 		assertTrue(pairs.contains("<div id=\"pairsConteiner_RESPONSE\""));
 		assertTrue(pairs.contains("Hidden in this list"));
 		assertEquals(6, pairs.split("onmousedown=\"mousedown\\(event").length - 1);
+		String oneEach = new String(Files.readAllBytes(new File("items/associate.xml").toPath()), "UTF-8");
+		Matcher places = Pattern.compile("top:([^p]*)px; left:([^p]*)px").matcher(
+				render(oneEach.replace(" maxAssociations=\"3\"", "").getBytes("UTF-8"), null));
+		HashSet<String> distinct = new HashSet<String>();
+		while (places.find())
+			distinct.add(Math.round(Double.parseDouble(places.group(1))) + "," + Math.round(Double.parseDouble(places.group(2))));
+		assertEquals(6, distinct.size());
 	}
 
 	@Test

@@ -195,7 +195,11 @@ public class XHTMLRenderer implements Renderer {
 			depth--;
 	}
 
-	private static String escape(String _s) {
+	/**
+	 * @param _s Text
+	 * @return the text with &amp;, &lt;, &gt; and &quot; escaped for XHTML
+	 */
+	public static String escape(String _s) {
 		return _s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -166,7 +166,7 @@ public class AssociateInteractionProcessor extends InteractionProcessor {
 		if (id == null)
 			throw new SpecificationViolationException("No identifier attribute for simpleAssociableChoice");
 		choiceNum++;
-		double kihtidearv = 2 *  maxAssociations;
+		double kihtidearv = choiceSize; // one place on the circle for each choice
 		double nurgavahe = 2 * Math.PI / kihtidearv; // nurgavahe on radiaanides
 			
 		// ringi keskpunkt
@@ -182,13 +182,15 @@ public class AssociateInteractionProcessor extends InteractionProcessor {
 		int width = 0;
 
 		width = (_e.getTextNormalize().length()) * 9;	
+		String text = XHTMLRenderer.escape(_e.getTextNormalize());
+		String scriptId = XHTMLRenderer.escape(id.replace("\\", "\\\\").replace("'", "\\'"));
 		// mousedown: algsed koordinaadid, responseIdentifier, identifier, mitmes valik
 		String temp ="<div class = 'pair' id='" + responseIdentifier + "_pair" + choiceNum+"' " +
 				"style = \"position: absolute; width:" + width + "px; top:" + top+  "px; left:" + left + "px; z-index: 1;\"" +
 						" onmouseover = \"activeChoice('" + responseIdentifier + "', " + choiceNum + ");\"" +
 								" onmouseout = \"deActiveChoice('" + responseIdentifier +"', " + choiceNum + ");\"" +
-						" onmousedown=\"mousedown(event, " + left + ", " + top + ", '" + responseIdentifier + "', '" + id + "', " + choiceNum + ");\">" 
-				+ _e.getTextNormalize() + "</div>";
+						" onmousedown=\"mousedown(event, " + left + ", " + top + ", '" + responseIdentifier + "', '" + scriptId + "', " + choiceNum + ");\">" 
+				+ text + "</div>";
 		engine.addToOutput(temp, false);
 	}
 }
