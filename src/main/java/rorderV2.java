@@ -127,7 +127,10 @@ public class rorderV2 extends Applet
 		baseType=getParameter("baseType");
 		orientation=getParameter("orientation");
 		objectType=getParameter("objectType");
-		fontsize=Integer.parseInt(getParameter("fontsize"));
+		if(getParameter("fontsize")!=null)
+		{// without it the default size stands
+			fontsize=Integer.parseInt(getParameter("fontsize"));
+		}
 		if(objectType.equals("Text"))
 		{
 			textmarkers=true;

@@ -10,8 +10,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
- * Object, target and label arrays are 1-based: each holds noOfobjects+1 entries and index 0 is
- * never used.
+ * Object, target and label arrays are 1-based and index 0 is never used: object and label arrays
+ * hold noOfobjects+1 entries, target arrays noOfassociations*2+1.
  */
 public class rpairV2  extends Applet  {
 
@@ -77,15 +77,14 @@ public class rpairV2  extends Applet  {
 
 	void drawtargets(Graphics g){
 		  initializetargets();
-		  for(int i=1;i<noOfobjects+1;i++){
+		  for(int i=1;i<noOfassociations*2+1;i++){
 		  	Point loc = new Point(targetLocations[i]);
 		  	g.setColor(Color.black);
 			g.drawRoundRect(targetAreas[i].x, targetAreas[i].y, targetAreas[i].width, targetAreas[i].height, 3,3); 
 		  	}
-		  // Joins left target i to right target i+noOfobjects/2, which matches initializetargets
-		  // only when noOfobjects equals 2*noOfassociations.
-		  for(int i=1;i<noOfobjects/2+1;i++){
-		  	 g.drawLine(targetLocations[i].x +targetobjectSize.width/2,targetLocations[i].y,targetLocations[i+noOfobjects/2].x-targetobjectSize.width/2 ,targetLocations[i].y);
+		  // Joins left target i to right target i+noOfassociations.
+		  for(int i=1;i<noOfassociations+1;i++){
+		  	 g.drawLine(targetLocations[i].x +targetobjectSize.width/2,targetLocations[i].y,targetLocations[i+noOfassociations].x-targetobjectSize.width/2 ,targetLocations[i].y);
 		 }	
 	} 
   
@@ -294,12 +293,12 @@ public class rpairV2  extends Applet  {
 	w = targetobjectSize.width/2;
 	h = targetobjectSize.height/2;
 		
-        targetLocations = new Point[noOfobjects+1];
-        targetAreas = new Rectangle[noOfobjects+1];
-	targetNames = new String[noOfobjects+1];
- 	// Row spacing, e.g. height 400 gives bottom 380; 6 objects give 380/4 = 95, so rows sit at y =
- 	// 135, 230, 325.
- 	int space = bottom/(1+noOfobjects/2);
+        targetLocations = new Point[noOfassociations*2+1];
+        targetAreas = new Rectangle[noOfassociations*2+1];
+	targetNames = new String[noOfassociations*2+1];
+ 	// Row spacing, e.g. height 400 gives bottom 380; 3 associations give 380/4 = 95, so rows sit
+ 	// at y = 135, 230, 325.
+ 	int space = bottom/(1+noOfassociations);
 
         // Left column at a third of the width, right column at two thirds.
         int x = getSize().width/3;

@@ -88,6 +88,10 @@ public class AppletsTest {
 		order.mouseUp(null, 280, 50);
 		assertTrue(status, status.startsWith("RenderObjectApplet:B,C,A:A,"));
 		assertTrue(status, status.endsWith(";B,150;C,250"));
+
+		rorderV2 noFont = make(new rorderV2(), 300, 100, "feedbackstate", "No", "baseType", "identifier",
+				"orientation", "Row", "objectType", "Text", "noOfObjects", "1", "ObjectNo1", "A:Ant");
+		assertEquals(28, noFont.f.getSize());
 	}
 
 	@Test
@@ -99,6 +103,15 @@ public class AppletsTest {
 		drag(pair, pair.objectLocations[1], pair.targetLocations[1]);
 		drag(pair, pair.objectLocations[4], pair.targetLocations[3]);
 		assertTrue(status, status.startsWith("Applet:C,1:M,1;"));
+
+		status = null;
+		rpairV2 extra = make(new rpairV2(), 500, 400, "feedbackState", "No", "baseType", "pair", "objectType", "TEXT",
+				"noOfobjects", "3", "noOfassociations", "1", "labelNo1", "C:Capulet:1", "labelNo2", "D:Demetrius:1",
+				"labelNo3", "M:Montague:1");
+		paint(extra);
+		assertNull(status, status);
+		drag(extra, extra.objectLocations[3], extra.targetLocations[2]);
+		assertTrue(status, status.startsWith("Applet:M,1;"));
 	}
 
 	static void drag(rpairV2 _pair, Point _from, Point _to) {
