@@ -23,8 +23,7 @@ public class IETester {
 				 String QTIString = Mixer.getContent(new File("choice_multiple.xml"));
 
 				 try {
-					// Only the reserved completionStatus conflict reaches this catch; parse errors
-					// are logged and give null slots.
+					// A parse error or the reserved completionStatus conflict reaches this catch.
 					HashMap[] arr = ie.intialiseQuestion(QTIString);
 
 					iTester.display(arr);
@@ -39,8 +38,7 @@ public class IETester {
 	public void display(HashMap[] arr){
 
 		System.out.println("********DISPLAY*************");
-		// Assumes exactly the three slots from intialiseQuestion; a null slot after a failed parse
-		// throws NullPointerException here.
+		// Assumes exactly the three slots from intialiseQuestion.
 		for(int i=0;i<3;i++){
 			HashMap hMap = arr[i];
 			int size =  hMap.size();

@@ -22,8 +22,8 @@ public class InitialisationEngine {
 	
 	/**
 	 * Parses a QTI item and returns three maps keyed by declaration identifier: [0] response, [1]
-	 * outcome, [2] template variables. On a parse or read failure the error is only logged and all
-	 * three slots stay null.
+	 * outcome, [2] template variables. A parse or read failure is logged and thrown as an
+	 * InitialisationException.
 	 */
 	public HashMap[] intialiseQuestion(String QTIFile)
 	throws InitialisationException {
@@ -67,9 +67,11 @@ public class InitialisationEngine {
 			
 		} catch (JDOMException e) {
 			log.logError("QTI File is not valid: " + e.getMessage());
+			throw new InitialisationException("QTI File is not valid: " + e.getMessage(), e);
 			
 		} catch (IOException e) {
 			log.logError("Could not check QTI File because " + e.getMessage());
+			throw new InitialisationException("Could not check QTI File because " + e.getMessage(), e);
 			
 		}
 		
