@@ -32,11 +32,11 @@ public class RenderingEngineTest {
 		return render(Files.readAllBytes(new File("items/" + _item).toPath()), _candidate);
 	}
 
-	static String render(byte[] xml, String _candidate) throws Exception {
-		HashMap[] vars = new InitialisationEngine().intialiseQuestion(new String(xml, "UTF-8"));
+	static String render(byte[] _xml, String _candidate) throws Exception {
+		HashMap[] vars = new InitialisationEngine().intialiseQuestion(new String(_xml, "UTF-8"));
 		if (_candidate != null)
 			((HashMap) vars[0].get("RESPONSE")).put("candidateValues", new Vector<String>(Arrays.asList(_candidate)));
-		Call call = AxisTestServer.call("RenderingEngine", "render", xml, "text/xml", "r2q2.rendering",
+		Call call = AxisTestServer.call("RenderingEngine", "render", _xml, "text/xml", "r2q2.rendering",
 				r2q2.rendering.ws.RenderingEngineResponse.class);
 		r2q2.rendering.ws.RenderingEngineResponse resp = (r2q2.rendering.ws.RenderingEngineResponse) call.invoke(
 				new Object[] { vars, null, null, Boolean.TRUE, RenderingEngine.XHTML, Integer.valueOf(0) });
