@@ -19,22 +19,21 @@ import r2q2.util.properties.NoSuchPropertyException;
  * reference.
  */
 public interface ContentUnpacker_PortType extends Remote {
-	EncodedFileList unpack(String contentId, String mimeType)
+	EncodedFileList unpack(String xmlName, String httpRoot)
 			throws RemoteException, NoAttachmentException, UnpackingException;
 
 	/**
-	 * Returns the processed item as bytes; cookiePolicy is passed along for fetching referenced
-	 * files.
+	 * Returns the processed item as bytes, itemPath put before its image and object paths.
 	 */
-	byte[] processQTIItem(byte[] qtiItem, String cookiePolicy)
+	byte[] processQTIItem(byte[] qtiItem, String itemPath)
 			throws RemoteException, JDOMException, NoSuchPropertyException,
 			UnavailableFileException, UnsupportedProtocolException;
 
 	/**
 	 * Gathers the files an item references; a name collision raises DuplicateFileException.
 	 */
-	EncodedFileList collateFiles(String qtiItem, String itemId,
-			String cookiePolicy) throws RemoteException, JDOMException,
+	EncodedFileList collateFiles(String qtiItem, String xmlName,
+			String httpRoot) throws RemoteException, JDOMException,
 			NoSuchFileException, NoSuchPropertyException,
 			DuplicateFileException, UnavailableFileException,
 			UnsupportedProtocolException;

@@ -7,11 +7,11 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 
 /**
- * Remote port for the router; the fourth newSession argument is passed on as the router's config.
+ * Remote port for the router.
  */
 public interface InterOpRouter_PortType extends Remote {
 
-	public String newSession(String itemId, String userId, int checkLevel, String sessionName) throws RemoteException;
+	public String newSession(String itemId, String userId, int checkLevel, String config) throws RemoteException;
 	public OutcomeValue[] firstStage(String sessionId) throws RemoteException;
 	public R2Q2NextStageResponse nextStage(String sessionId, WrappedMap responses) throws RemoteException;
 	public OutcomeValue[] previousStage(String sessionId) throws RemoteException;
