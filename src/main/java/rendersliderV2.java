@@ -214,18 +214,18 @@ public class rendersliderV2 extends Applet
 
     String feedbackstate = getParameter("feedbackstate");
     String baseType = getParameter("baseType");
-    String s2 = getParameter("lowerBound");
-    String s3 = getParameter("upperBound");
-    String s4;
+    String lowerstr = getParameter("lowerBound");
+    String upperstr = getParameter("upperBound");
+    String stepstr;
 
     // The literal text "null" means no step was given, so 1 is used.
     if (getParameter("step").equals("null")) {
-      s4 =  "1";
+      stepstr =  "1";
     }
     else {
-      s4 = getParameter("step");
+      stepstr = getParameter("step");
     }
-    System.out.println("\"step\" parameter = " + getParameter("step") + ", s4 = " + s4);
+    System.out.println("\"step\" parameter = " + getParameter("step") + ", stepstr = " + stepstr);
 
     String orientstr;
 
@@ -268,18 +268,18 @@ public class rendersliderV2 extends Applet
     }
 
     // per default, each scrollbar step = 1
-    step = new Double(s4).doubleValue();
+    step = new Double(stepstr).doubleValue();
     factor = 1.0/step;
 
     double ival = Double.valueOf(initvalstr).doubleValue();
-    double prval = Double.valueOf(s3).doubleValue();
-    double pr0 = Double.valueOf(s2).doubleValue();
+    double upperval = Double.valueOf(upperstr).doubleValue();
+    double lowerval = Double.valueOf(lowerstr).doubleValue();
     // keeps the previous start value if no choice matches the feedback state
-    int init_val = Scrollbarinitval, pr0_val, prval_val;
+    int init_val = Scrollbarinitval, lower_val, upper_val;
 
     factor = 1.0/step;
     // Counts scale intervals from 0 up to upperBound. For example, upper 5 and step 0.5 give 10.
-    steps = prval/step;
+    steps = upperval/step;
 
     if (feedbackstate.equals("No")) {
       init_val = (int)Math.round(ival*factor);
@@ -303,10 +303,10 @@ public class rendersliderV2 extends Applet
       }
     }
 
-    pr0_val    = (int)Math.round(pr0*factor);
+    lower_val    = (int)Math.round(lowerval*factor);
     // An AWT scrollbar value reaches at most maximum minus the visible amount, so +1 keeps
     // upperBound selectable.
-    prval_val  = (int)Math.round(prval*factor) + 1;
+    upper_val  = (int)Math.round(upperval*factor) + 1;
     Scrollbarinitval = init_val;
 
     int no_of_digits = 0;
@@ -330,7 +330,7 @@ public class rendersliderV2 extends Applet
     if (orientation.equals("Scrollbar.HORIZONTAL")) orient =
       Scrollbar.HORIZONTAL;
 
-    Thescrollbar = new Scrollbar(orient, Scrollbarinitval, 0, pr0_val, prval_val);
+    Thescrollbar = new Scrollbar(orient, Scrollbarinitval, 0, lower_val, upper_val);
     ScrollbarValue = Scrollbarinitval;
     shownvalue = ((double)ScrollbarValue)/factor;
 

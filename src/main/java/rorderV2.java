@@ -219,22 +219,22 @@ public class rorderV2 extends Applet
 	{
 		if(orientation.equals("Column"))
 		{ //column
-			int ycoord=startline;
+			int xcoord=startline;
 			// The first coordinate is the horizontal centre line, and centres step down by space:
 			// with space 100 they are at y 50, 150, 250, 350.
-			objectpoints[1]=new Point(ycoord, space/2);
+			objectpoints[1]=new Point(xcoord, space/2);
 			for(int count=2;count<noOfObjects+1;count++)
 			{
-				objectpoints[count]=new Point(ycoord,space/2+space*(count-1));
+				objectpoints[count]=new Point(xcoord,space/2+space*(count-1));
 			}
 		}
 		else
 		{ // row
-			int xcoord=startline;
-			objectpoints[1]=new Point(space/2, xcoord);
+			int ycoord=startline;
+			objectpoints[1]=new Point(space/2, ycoord);
 			for(int count=2;count<noOfObjects+1;count++)
 			{
-				objectpoints[count]=new Point(space/2+space*(count-1), xcoord);
+				objectpoints[count]=new Point(space/2+space*(count-1), ycoord);
 			}
 		}
 	}
@@ -456,17 +456,17 @@ public class rorderV2 extends Applet
 	Rectangle stringToRect(String recttest)
 	{
 		int xposition, yposition;
-		int width, height;
+		int xposition2, yposition2;
 		String temp;
 		xposition=Integer.parseInt(recttest.substring(0,recttest.indexOf(",")));
 		temp=recttest.substring(recttest.indexOf(",")+1);
 		yposition=Integer.parseInt(temp.substring(0,temp.indexOf(",")));
 		temp=temp.substring(temp.indexOf(",")+1);
-		width=Integer.parseInt(temp.substring(0,temp.indexOf(",")));
-		height=Integer.parseInt(temp.substring(temp.indexOf(",")+1));
+		xposition2=Integer.parseInt(temp.substring(0,temp.indexOf(",")));
+		yposition2=Integer.parseInt(temp.substring(temp.indexOf(",")+1));
 		// The string holds two corners "x1,y1,x2,y2": "10,20,110,70" yields a 100x50 rectangle at
 		// (10,20).
-		return new Rectangle (xposition, yposition, width-xposition,height-yposition);
+		return new Rectangle (xposition, yposition, xposition2-xposition,yposition2-yposition);
 	}
 	public void update(Graphics g)
 	{

@@ -207,13 +207,13 @@ public class InterOpRouterSoapBindingImpl implements InterOpRouter_PortType {
 		if (m.getEntry() == null)
 			return map;
 		
-		for (WrappedMapEntryType i : m.getEntry()) {
+		for (WrappedMapEntryType entry : m.getEntry()) {
 			Vector<String> v = new Vector<String>();
-			for (String s : i.getValue()) {
+			for (String s : entry.getValue()) {
 				v.add(s);
 			}
 			// A repeated key keeps only the last entry's values.
-			map.put(i.getKey(),v);
+			map.put(entry.getKey(),v);
 		}
 		return map;
 	}
