@@ -115,13 +115,7 @@ public class rendersliderV2 extends Applet
       }
       else {
         System.out.println(step);
-        double value = 0.0;
-        if (new Double((step*new Integer(i).doubleValue())) != null) {
-          value = step*new Integer(i).doubleValue();
-        }
-        else {
-          value = 10*new Integer(i).doubleValue();
-        }
+        double value = step * i;
         numlabel = myFormatter.format(value);
         if (numlabel.indexOf('.') > 0) {
           int no_fracdigits = (numlabel.length() - numlabel.indexOf('.'));
@@ -140,11 +134,8 @@ public class rendersliderV2 extends Applet
   {
     Font labelfont = new Font(fontname, Font.BOLD, size);
     FontMetrics lftm = getFontMetrics(labelfont);
-    int fontheight = lftm.getHeight();
-    int descent = lftm.getDescent();
     int ascent = lftm.getAscent();
 
-    String mystring = str;
     int stringpixellen = lftm.stringWidth(str);
 
 
@@ -227,8 +218,6 @@ public class rendersliderV2 extends Applet
     }
     System.out.println("\"step\" parameter = " + getParameter("step") + ", stepstr = " + stepstr);
 
-    String orientstr;
-
     identifier = getParameter("identifier");
 
 
@@ -241,8 +230,7 @@ public class rendersliderV2 extends Applet
       isNullStart = false;
     }
 
-    orientstr = getParameter("orientation");
-    orientation = orientstr;
+    orientation = getParameter("orientation");
     steplabel = getParameter("stepLabel");
     int NoOfChoices = Integer.parseInt(getParameter("NoOfChoices"));
     String choices [] = new String[NoOfChoices+1];
@@ -261,23 +249,20 @@ public class rendersliderV2 extends Applet
           // and index 0 stays empty.
           labelvalues [i] = choices[i].substring(choices[i].indexOf(":") + 1);
           labelidents [i] = choices[i].substring(0,choices[i].indexOf(":"));
-          String labelvalue = new String(labelvalues[i]);
-          labelvalue = labelidents[i];
         }
       }
     }
 
     // per default, each scrollbar step = 1
-    step = new Double(stepstr).doubleValue();
+    step = Double.parseDouble(stepstr);
     factor = 1.0/step;
 
-    double ival = Double.valueOf(initvalstr).doubleValue();
-    double upperval = Double.valueOf(upperstr).doubleValue();
-    double lowerval = Double.valueOf(lowerstr).doubleValue();
+    double ival = Double.parseDouble(initvalstr);
+    double upperval = Double.parseDouble(upperstr);
+    double lowerval = Double.parseDouble(lowerstr);
     // keeps the previous start value if no choice matches the feedback state
     int init_val = Scrollbarinitval, lower_val, upper_val;
 
-    factor = 1.0/step;
     // Counts scale intervals from 0 up to upperBound. For example, upper 5 and step 0.5 give 10.
     steps = upperval/step;
 
@@ -401,8 +386,6 @@ public class rendersliderV2 extends Applet
       y = h*6/7;
     }
     Point loc = new Point(x, y);
-
-    int ival = ScrollbarValue;
 
     if (textlabels) {
       // Scrollbar values index labelvalues directly, so the bounds must stay within

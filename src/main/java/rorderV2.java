@@ -71,7 +71,6 @@ public class rorderV2 extends Applet
 	void drawstringatpoint(String objectname,Graphics g, Point centrepoint)
 	{
 			// given centre point - work out where the text starts and draw it.
-		String text=objectname;
 		int len;
 		len=fmetrics.stringWidth(objectname);
 		g.setFont(f);

@@ -78,7 +78,6 @@ public class rpairV2  extends Applet  {
 	void drawtargets(Graphics g){
 		  initializetargets();
 		  for(int i=1;i<noOfassociations*2+1;i++){
-		  	Point loc = new Point(targetLocations[i]);
 		  	g.setColor(Color.black);
 			g.drawRoundRect(targetAreas[i].x, targetAreas[i].y, targetAreas[i].width, targetAreas[i].height, 3,3); 
 		  	}
@@ -100,17 +99,10 @@ public class rpairV2  extends Applet  {
 			// For any other objectType obname stays "", so each entry holds just the target name.
 			if (objectType.equals("LABELS") || objectType.equals("TEXT")) obname = objectIDs[i];
 			Point loc = new Point(objectLocations[i].x, objectLocations[i].y);
-			int x = loc.x,
-			y = loc.y;
 
 			// Left and right targets share the names 1..noOfassociations, so two objects dropped
 			// on a matching pair report the same target name.
 			for(int j=1;j<noOfassociations*2+1;j++){ //cycle through list of associations looking for target object i lies in
-				
-				int rx = targetAreas[j].x,
-				    ry = targetAreas[j].y,
-				    rw = targetAreas[j].width,
-                		    rh = targetAreas[j].height;
 				if(targetAreas[j].contains(loc)){
 					// Result looks like "A,1:B,1:C,2". An object lying in no target adds nothing.
 					if(s.equals(""))
@@ -218,16 +210,12 @@ public class rpairV2  extends Applet  {
 		// over one character it stays "" and the box is 10 wide.
 		int maxleng=1; String maxtext="";
 		for (int i=1;i<noOfobjects+1;i++) {
-			String onestring = objectText[i];
 			int onelength = objectText[i].length();
 			if (onelength>maxleng) {maxleng = onelength; maxtext=objectText[i];}
 		}
 		strlen = fmetrics.stringWidth(maxtext);
 		biggestTextobjectSize = new Dimension(strlen+ 10, fontht); //allow 5 pixels either side of text
 		targetobjectSize =	biggestTextobjectSize;
-		int w = targetobjectSize.width;
-		int h = targetobjectSize.height;
-		
 	}
 /* now consider where to put objects on canvas	 */
  	   
@@ -244,8 +232,6 @@ public class rpairV2  extends Applet  {
 
 		feedback = true;
 		for(int i=1;i<noOfobjects+1;i++) objectLocations[i]= new Point(nopaint,nopaint);
-		settingstr = feedbackInfo;
-	
 	       // skip over name as not set here
 		settingstr = feedbackInfo.substring(feedbackInfo.indexOf(":")+1);
 		for(int i=1;i<noOfobjects+1;i++){
@@ -281,7 +267,6 @@ public class rpairV2  extends Applet  {
 		// With more than 5 objects, even and odd ones are staggered 10 pixels apart (y 30 and 10
 		// when border is 20) so neighbours overlap less.
 		if ( noOfobjects>5) { if (i%2==0) y = startLine+10; else y = startLine -10;} else y=startLine;
-		int x = (space*i) ;
 		objectLocations[i] = new Point(space*i,y);
 		}
 	}

@@ -38,8 +38,7 @@ public class IETester {
 	public void display(HashMap[] arr){
 
 		System.out.println("********DISPLAY*************");
-		// Assumes exactly the three slots from intialiseQuestion.
-		for(int i=0;i<3;i++){
+		for(int i=0;i<arr.length;i++){
 			HashMap hMap = arr[i];
 			int size =  hMap.size();
 			System.out.println("****** Displaying "+size+" children of Arr["+i+"]"+"from arr(responseVars, outcomeVars, templateVars) ******");

@@ -92,7 +92,7 @@ public class RenderingEngine {
 				opts = new HashMap<String, List>();
 				Iterator<String> iter = _options.keySet().iterator();
 				while (iter.hasNext()) {
-					String key = (String) iter.next();
+					String key = iter.next();
 					Object nextList = _options.get(key);
 					if (nextList instanceof List) {
 						opts.put(key, (List) nextList);

@@ -71,7 +71,7 @@ public class Router {
 	public synchronized HashMap[] nextStage(String _sessionId, HashMap _responses) throws Exception {
 		Session s = session(_sessionId);
 		HashMap[] next = new HashMap[3];
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < next.length; i++) {
 			next[i] = new HashMap();
 			for (Iterator it = s.stages.get(s.current)[i].entrySet().iterator(); it.hasNext();) {
 				Map.Entry e = (Map.Entry) it.next();

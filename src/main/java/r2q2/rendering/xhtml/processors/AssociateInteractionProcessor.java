@@ -97,7 +97,7 @@ public class AssociateInteractionProcessor extends InteractionProcessor {
 	
 		// retrieve the response variable
 		HashMap<String, HashMap> responseVars = engine.vars[0];
-		HashMap interactionResponse = (HashMap) responseVars.get(responseIdentifier);
+		HashMap interactionResponse = responseVars.get(responseIdentifier);
 		if (interactionResponse == null)
 			throw new SpecificationViolationException("ResponseVar " + responseIdentifier + " not present");
 
@@ -166,8 +166,8 @@ public class AssociateInteractionProcessor extends InteractionProcessor {
 		if (id == null)
 			throw new SpecificationViolationException("No identifier attribute for simpleAssociableChoice");
 		choiceNum++;
-		double kihtidearv = choiceSize; // one place on the circle for each choice
-		double nurgavahe = 2 * Math.PI / kihtidearv; // nurgavahe on radiaanides
+		// one place on the circle for each choice; nurgavahe on radiaanides
+		double nurgavahe = 2 * Math.PI / choiceSize;
 			
 		// ringi keskpunkt
 		int keskx = raadius + 20 ;
@@ -179,9 +179,7 @@ public class AssociateInteractionProcessor extends InteractionProcessor {
 		left =  keskx + raadius * Math.cos(nurk);
 		top = kesky + raadius * Math.sin(nurk);
 		
-		int width = 0;
-
-		width = (_e.getTextNormalize().length()) * 9;	
+		int width = (_e.getTextNormalize().length()) * 9;	
 		String text = XHTMLRenderer.escape(_e.getTextNormalize());
 		String scriptId = XHTMLRenderer.escape(id.replace("\\", "\\\\").replace("'", "\\'"));
 		// mousedown: algsed koordinaadid, responseIdentifier, identifier, mitmes valik

@@ -23,7 +23,6 @@ public class ChoiceInteractionProcessor extends InteractionProcessor {
 
 	private int maxChoices;
 	private boolean shuffle;
-	private Vector response;
 
 	/**
 	 * Set up the XHTML rendering engine and supported element set
@@ -112,7 +111,7 @@ public class ChoiceInteractionProcessor extends InteractionProcessor {
 
 		// retrieve the response variable
 		HashMap<String, HashMap> responseVars = engine.vars[0];
-		HashMap interactionResponse = (HashMap) responseVars.get(responseIdentifier);
+		HashMap interactionResponse = responseVars.get(responseIdentifier);
 		if (interactionResponse == null)
 			throw new SpecificationViolationException("ResponseVar " + responseIdentifier + " not present");
 
@@ -182,9 +181,8 @@ public class ChoiceInteractionProcessor extends InteractionProcessor {
 		
 		String identifier = _e.getAttribute("identifier").getValue();
 
-		String temp = "";
 		// create the input element
-		temp = "<input type='";
+		String temp = "<input type='";
 		if (maxChoices == 1) { // single choice
 			temp += "radio";
 		}
